@@ -100,7 +100,7 @@ public class NativeModule {
                 default:
                     break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
 
             e.printStackTrace();
         }

@@ -362,7 +362,7 @@ public class NativeModule_CHESS {
             nodeStr += (m != null ? m.from + "," + m.to + ";" : "-1;");//移动MoveStr
             nodeStr += calculateCastleMoveStr(node) + ";";//跟随移动str
             nodeStr += ui != null ? transPieceToTsPiece(ui.capturedPiece) + ";" : "-1;";//undoStr
-            nodeStr += ui != null ? calculatEpSquare(m.from, m.to, ui.epSquare) + ";" : "-1;";//enpass
+            nodeStr += ui != null ? calculatEpSquare(m.from, m.to, ui.capturedPiece != 0 ? ui.epSquare : -1) + ";" : "-1;";//enpass
             nodeStr += m != null ? transPieceToTsPiece(m.promoteTo) + ";" : "-1;";//promotion
             nodeStr += (inCheckAfter ? "1" : "-1");//将军
         }
@@ -395,7 +395,7 @@ public class NativeModule_CHESS {
         callStr += (move != null ? move.from + "," + move.to + ";" : "-1;");//移动MoveStr
         callStr += calculateCastleMoveStr(chessGame.getTree().currentNode) + ";";//跟随移动str
         callStr += ui != null ? transPieceToTsPiece(ui.capturedPiece) + ";" : "-1;";//undoStr
-        callStr += ui != null ? calculatEpSquare(move.from, move.to, ui.epSquare) + ";" : "-1;";//enpass
+        callStr += ui != null ? calculatEpSquare(move.from, move.to, ui.capturedPiece != 0 ? ui.epSquare : -1) + ";" : "-1;";//enpass
         callStr += move != null ? transPieceToTsPiece(move.promoteTo) + ";" : "-1;";//promotion
         callStr += inPgnStr + ";";
         callStr += inCheckAfter ? "1;" : "-1;";
