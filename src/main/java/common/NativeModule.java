@@ -100,7 +100,7 @@ public class NativeModule {
                 default:
                     break;
             }
-        } catch (JSONException | IllegalArgumentException e) {
+        } catch (JSONException e) {
 
             e.printStackTrace();
         }

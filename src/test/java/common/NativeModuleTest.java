@@ -2,6 +2,7 @@ package common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,8 +83,11 @@ public class NativeModuleTest extends AppTestBase {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
-        NativeModule.JSSendToNative("{\"command\":\"noSuchCommand\",\"data\":\"\"}");
+        // An unknown command's IllegalArgumentException reaches the engine, which made the call.
+        assertThrows(IllegalArgumentException.class,
+                () -> NativeModule.JSSendToNative("{\"command\":\"noSuchCommand\",\"data\":\"\"}"));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(js().isEmpty());
     }
 
     @Test
