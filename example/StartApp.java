@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start: launches demo.MainActivity under Robolectric, the phone's stand-in, then plays the
  * game's side from a calls file (-Dcalls=...), one a line:
- * {@code package.Class.method(<JSON values>)}, {@code wait <ms>}, {@code grant <permission>...},
+ * {@code common.Class.method(<JSON values>)}, {@code wait <ms>}, {@code grant <permission>...},
  * {@code #} for a comment. Every line that reaches JS is printed by the engine's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +63,9 @@ public class StartApp {
 
     private static void call(String line) {
         Matcher m = CALL.matcher(line);
-        if (!m.matches()) {
-            System.out.println("not a call: " + line);
+        // The game reaches only the bridge modules in package common.
+        if (!m.matches() || !m.group(1).startsWith("common.")) {
+            System.out.println("not a call the game can make: " + line);
             return;
         }
         try {
