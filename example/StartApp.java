@@ -13,6 +13,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -44,10 +45,13 @@ public class StartApp {
             System.out.println("> " + line);
             String[] words = line.split("\\s+");
             if (words[0].equals("wait")) {
-                long end = System.currentTimeMillis() + Long.parseLong(words[1]);
-                while (System.currentTimeMillis() < end) {
-                    idle();
+                // The main looper's clock moves on by the time waited, so delayed posts run too.
+                long start = System.currentTimeMillis(), ms = Long.parseLong(words[1]), waited = 0;
+                while (waited < ms) {
                     Thread.sleep(10);
+                    long now = Math.min(ms, System.currentTimeMillis() - start);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - waited));
+                    waited = now;
                 }
             } else if (words[0].equals("grant")) {
                 for (int i = 1; i < words.length; i++) {
