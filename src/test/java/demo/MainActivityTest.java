@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
 
@@ -54,10 +56,14 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void linkOpenedAfterLoadingIsSentAtOnce() {
         loaded();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("yizhan://game?room=a b")));
+        // A browser's link names no activity: the package manager finds it from the manifest.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("yizhan://match?id=7"));
+        ResolveInfo found = activity.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), found.activityInfo.name);
+        controller.newIntent(link);
         controller.pause().resume();
         assertEquals(1, js("routCfg").size());
-        assertTrue(js("routCfg").get(0).contains(LINK_JS));
+        assertTrue(js("routCfg").get(0).contains("yizhan%3A%2F%2Fmatch%3Fid%3D7"));
     }
 
     @Test
