@@ -147,6 +147,13 @@ public class ChessJobsTest extends AppTestBase {
         assertEquals("2", f[0].split(",")[21]);
         send("startPgn", pgn("no game here"));
         assertEquals(String.join(";", f), String.join(";", ask("startPgn", pgn(""))));
+        // Castling written with zeros: king g1, rook f1; both sides long: kings c1 and c8, rooks d1 and d8.
+        f = ask("startPgn", pgn("1. e4 e5 2. Nf3 Nc6 3. Bc4 Bc5 4. 0-0 Nf6"));
+        assertEquals("8", f[1]);
+        assertTrue(f[0].startsWith("4,2,3,5,16,4,6,16,"));
+        f = ask("startPgn", pgn("1. d4 d5 2. Nc3 Nc6 3. Bf4 Bf5 4. Qd2 Qd7 5. 0-0-0 0-0-0"));
+        assertEquals("10", f[1]);
+        assertTrue(f[0].startsWith("16,16,6,4,16,3,2,4,") && f[0].endsWith(",16,16,14,12,16,11,10,12"));
     }
 
     @Test

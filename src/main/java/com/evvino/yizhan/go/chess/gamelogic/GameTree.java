@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 /** The moves of a game with its variations, comments and NAGs, and the way through them. */
 public class GameTree {
     private static final String[] ROSTER = {"Event", "Site", "Date", "Round", "White", "Black", "Result"};
-    private static final Pattern NUMBER = Pattern.compile("^\\d+\\.*");
+    private static final Pattern NUMBER = Pattern.compile("^\\d+\\.+");
     private static final Pattern TAG = Pattern.compile("\\[\\s*(\\w+)\\s*\"((?:[^\"\\\\]|\\\\.)*)\"\\s*\\]");
     private static final Pattern SUFFIX = Pattern.compile("[!?]+$");
     private static final String[] NAG_SIGNS = {"!", "?", "!!", "??", "!?", "?!"};
