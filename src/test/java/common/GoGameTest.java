@@ -125,10 +125,13 @@ public class GoGameTest extends AppTestBase {
     @Test
     public void influenceRepliesNothingAndReturnsTerritory() throws Exception {
         start(9, 6.5, 0);
+        String empty = NativeModule_GO.influence("FGlocal", "influence", "{\"color\":2}");
         play(2, 2, 2);
         assertNull(go("influence", "{\"color\":2}"));
-        assertTrue(NativeModule_GO.influence("FGlocal", "influence", "{\"color\":2}")
-                .matches("[012]{81}"));
+        String influence = NativeModule_GO.influence("FGlocal", "influence", "{\"color\":2}");
+        assertEquals("0".repeat(81), empty);
+        // Black's one stone at C7 (row 2, column 2) gives Black the corner behind it, A9.
+        assertTrue(influence.matches("2[02]{80}"));
     }
 
     @Test
@@ -147,7 +150,8 @@ public class GoGameTest extends AppTestBase {
 
         start(9, 6.5, 0);
         String loaded = go("loadSgf", "{\"pathName\":\"goSaved\",\"boardsize\":9}").getString("data");
-        assertEquals("loadSgf|succ," + played[2] + "," + played[3], loaded);
+        // Black is to move after loading, so the territory is estimated for Black.
+        assertEquals("loadSgf|succ," + played[2] + "," + NativeModule_GO.getInfluence("black"), loaded);
         assertEquals(2, GnuGo.getCurrentColor());
 
         // A missing file is created empty; the engine keeps its game.

@@ -1,7 +1,7 @@
 // Stand-in for the app's native GnuGo engine library (JNI), which can't be had here. Each GTP
 // command goes to one Debian `gnugo --mode gtp` process, started when first needed and again
 // after "quit". The two commands that build lacks, get_territory and writesgf, are done here
-// from final_status_list and printsgf.
+// from initial_influence (which answers at once on any board size) and printsgf.
 package com.evvino.yizhan.go.go.gnugo;
 
 import com.evvino.yizhan.go.go.logic.Point;
@@ -39,7 +39,7 @@ public class GnuGo {
         String name = args[0];
         String arg = args.length > 1 ? command.trim().substring(name.length()).trim() : "";
         if (name.equals("get_territory")) {
-            return territory();
+            return territory(arg);
         }
         if (name.equals("writesgf")) {
             return writeSgf(arg);
@@ -89,16 +89,19 @@ public class GnuGo {
         return LETTERS.charAt(point.x) + String.valueOf(boardSize - point.y);
     }
 
-    /** One digit per point, rows from the top: 2 black territory, 1 white, 0 neither. */
-    private static String territory() {
+    /**
+     * One digit per point, rows from the top: 2 black territory, 1 white, 0 neither, from the
+     * territory estimate with the given side (1 or "white", 2 or "black") to move. Its values run
+     * from -1 (Black) to 1 (White); 0.5 or more toward a side makes the point that side's.
+     */
+    private static String territory(String color) {
         int size = boardSize();
+        String side = color.equals("1") || colorOf(color) == WHITE ? "white" : "black";
+        String[] values = values(send("initial_influence " + side + " territory_value"));
         char[] cells = new char[size * size];
-        java.util.Arrays.fill(cells, '0');
-        for (String vertex : values(send("final_status_list black_territory"))) {
-            cells[row(vertex, size) * size + column(vertex)] = '2';
-        }
-        for (String vertex : values(send("final_status_list white_territory"))) {
-            cells[row(vertex, size) * size + column(vertex)] = '1';
+        for (int i = 0; i < cells.length; i++) {
+            float value = i < values.length ? Float.parseFloat(values[i]) : 0;
+            cells[i] = value >= 0.5F ? '1' : value <= -0.5F ? '2' : '0';
         }
         StringBuilder answer = new StringBuilder("=");
         for (int row = 0; row < size; row++) {
