@@ -4,10 +4,6 @@ package layaair.autoupdateversion.data;
 public class DeliverBean {
     private String url;
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

@@ -1,5 +1,5 @@
 package com.evvino.yizhan.go.bean;
 
-/** Information about a game (AbstractGame.gameInfo); nothing reads its contents yet. */
+/** The information that a game (AbstractGame.gameInfo) carries about itself. */
 public class GameBaseInfo {
 }

@@ -15,24 +15,12 @@ public class GamePlayer {
         this.nickName = nickName;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }
 
-    public String getChessRank() {
-        return chessRank;
-    }
-
     public void setChessRank(String chessRank) {
         this.chessRank = chessRank;
-    }
-
-    public String getPlayerId() {
-        return playerId;
     }
 
     public void setPlayerId(String playerId) {

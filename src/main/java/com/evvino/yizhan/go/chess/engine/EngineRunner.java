@@ -62,14 +62,6 @@ public class EngineRunner {
         });
     }
 
-    /** Ends the engine process; the next request starts it again. */
-    public void stop() {
-        worker.execute(() -> {
-            if (process != null) process.destroy();
-            process = null;
-        });
-    }
-
     private boolean ensureRunning(Context context, EngineOptions options) {
         if (process != null && process.isAlive()) return true;
         try {

@@ -12,7 +12,6 @@ public class ChessController {
     /** One engine process serves every controller. */
     private static final EngineRunner engine = new EngineRunner();
 
-    private final PgnScreenText gameTextListener;
     private final PGNOptions pgnOptions;
     private EngineOptions engineOptions = new EngineOptions();
     private int strength = 1000;
@@ -21,7 +20,6 @@ public class ChessController {
 
     /** A new controller starts from a fresh game. */
     public ChessController(PgnScreenText gameTextListener, PGNOptions pgnOptions) {
-        this.gameTextListener = gameTextListener;
         this.pgnOptions = pgnOptions;
         GameProvider.Companion.getInstance().setChessGame(null);
     }
@@ -40,7 +38,6 @@ public class ChessController {
     }
 
     public void startGame() {
-        updateGUI();
     }
 
     /** Plays the move if it is legal; a promotion may name the piece in either colour. */
@@ -50,7 +47,6 @@ public class ChessController {
         for (Move legal : MoveGen.instance.legalMovesBySquare(tree.currentPos, m.from)) {
             if (legal.to == m.to && Position.type(legal.promoteTo) == Position.type(m.promoteTo)) {
                 tree.addMove(legal);
-                updateGUI();
                 return;
             }
         }
@@ -58,7 +54,6 @@ public class ChessController {
 
     public void undoMove() {
         undoMoveNoUpdate();
-        updateGUI();
     }
 
     public void undoMoveNoUpdate() {
@@ -68,7 +63,6 @@ public class ChessController {
     /** Drops the line the last undo stepped back from. */
     public void removeSubTree() {
         getChessGame().getTree().removeSubTree();
-        updateGUI();
     }
 
     public String getPgn() {
@@ -81,19 +75,15 @@ public class ChessController {
         GameTree tree = GameTree.readPgn(pgn, pgnOptions.imp);
         getChessGame().setTree(tree);
         searchNode = null;
-        updateGUI();
     }
 
-    /** restart: stop the engine now, so that the next game starts it with these options. */
+    /** The options the engine is started and asked with from now on. */
     public void setEngineOptions(EngineOptions options, boolean restart) {
         engineOptions = options;
-        if (restart) engine.stop();
     }
 
-    /** PGN options have changed: the text is shown again; restart as for setEngineOptions. */
+    /** PGN options have changed. */
     public void prefsChanged(boolean restart) {
-        if (restart) engine.stop();
-        updateGUI();
     }
 
     public String getEngine() {
@@ -125,12 +115,7 @@ public class ChessController {
             Move m = TextIO.stringToMove(tree.currentPos, best, null);
             if (m == null) return false;
             tree.addMove(m);
-            updateGUI();
             return true;
         });
-    }
-
-    private void updateGUI() {
-        gameTextListener.update(getChessGame().getTree());
     }
 }

@@ -3,7 +3,6 @@ package com.evvino.yizhan.go.chess.gamelogic;
 /** Which side the player has against the engine. */
 public class GameMode {
     public static final int PLAYER_WHITE = 1;
-    public static final int PLAYER_BLACK = 2;
 
     private final int modeNr;
 

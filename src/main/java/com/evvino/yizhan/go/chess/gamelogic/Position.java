@@ -53,14 +53,6 @@ public class Position {
         return sq >> 3;
     }
 
-    public int getPiece(int sq) {
-        return squares[sq];
-    }
-
-    public void setPiece(int sq, int piece) {
-        squares[sq] = piece;
-    }
-
     public int kingSquare(boolean white) {
         int king = white ? WKING : BKING;
         for (int sq = 0; sq < 64; sq++) {

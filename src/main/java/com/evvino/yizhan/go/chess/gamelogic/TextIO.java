@@ -82,11 +82,10 @@ public class TextIO {
     }
 
     /**
-     * The move as text: SAN ("Nf3", "exd5", "O-O", "e8=Q+") or, with coordinates set, "g1f3".
+     * The move as text in SAN ("Nf3", "exd5", "O-O", "e8=Q+"); the callers pass coordinates false.
      * noCheck leaves out the check and mate signs. A move that is not legal gives "".
      */
     public static String moveToString(Position pos, Move move, boolean coordinates, boolean noCheck) {
-        if (coordinates) return move.toString();
         ArrayList<Move> legal = MoveGen.instance.legalMoves(pos);
         if (!legal.contains(move)) return "";
         int p = pos.squares[move.from];
