@@ -38,8 +38,8 @@ public class NativeMethodPlay {
             } else if ("hide".equals(status)) {
                 videoDialog.dismiss();
             }else if("remove".equals(status)){
-                // Only the map entry is dropped. A dialog still on screen is not dismissed by this
-                // branch.
+                // A dialog still on screen is dismissed before its entry is dropped.
+                videoDialog.dismiss();
                 videoMap.remove(id);
             }
         }

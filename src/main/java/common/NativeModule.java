@@ -77,7 +77,13 @@ public class NativeModule {
                 NativeModule_HttpApi.ApiModuleDist(command,data);
                 return;
             }
-            NativeMethodType method = NativeMethodType.valueOf(command);
+            NativeMethodType method;
+            try {
+                method = NativeMethodType.valueOf(command);
+            } catch (IllegalArgumentException e) {
+                // valueOf throws for a name that is not a command; that command is ignored.
+                method = null;
+            }
             if (method == null) {
                 return;
             }

@@ -58,8 +58,7 @@ public class NativeModuleLive {
     private static int myUid;
 
     /**
-     * Engine callbacks post their view work to the UI thread. The mute callbacks call
-     * sendVideoIndex and sendAudioIndex on the callback thread itself.
+     * Engine callbacks post their work to the UI thread, which alone touches videoUids.
      */
     private static final IRtcEngineEventHandler mRtcEventHandler = new IRtcEngineEventHandler(){
 
@@ -137,17 +136,20 @@ public class NativeModuleLive {
                 @Override
                 public void run() {
                     refreshMuteStatus(uid,muted);
+                    sendVideoIndex(uid,muted);
                 }
             });
-            // Runs outside the posted Runnable, so the JS side may hear of the change before the
-            // view visibility is updated.
-            sendVideoIndex(uid,muted);
         }
 
         @Override
         public void onUserMuteAudio(final int uid, final boolean muted) {
             super.onUserMuteAudio(uid, muted);
-            sendAudioIndex(uid,muted);
+            JSBridge.mMainActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    sendAudioIndex(uid,muted);
+                }
+            });
         }
 
         @Override
@@ -314,8 +316,8 @@ public class NativeModuleLive {
      * 根据uid更新摄像头开启状态，用以刷新画面
      */
     public static void refreshMuteStatus(int uid, boolean isVideoMute) {
-        // The slot is the uid's list index. A missing uid (-1) or an index above 3 changes
-        // nothing.
+        // The slot is the uid's list index, moved on by one when the teacher is not first, as
+        // createVideoDialog places them. A missing uid (-1) or a slot above 3 changes nothing.
         if (videoUids != null) {
             int pos=-1;
             for(int i=0;i<videoUids.size();i++){
@@ -324,6 +326,9 @@ public class NativeModuleLive {
                     pos=i;
                     break;
                 }
+            }
+            if (pos >= 0 && videoUids.get(0).uid != teacherUid) {
+                pos++;
             }
             switch (pos){
                 case 0:

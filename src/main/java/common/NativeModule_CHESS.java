@@ -69,8 +69,13 @@ public class NativeModule_CHESS {
             String command = sInfoJsonObj.getString("command");
             String data = sInfoJsonObj.getString("data");
             // The command must match an enum constant name exactly, including case. Enum valueOf
-            // throws for any other name rather than returning null.
-            NativeMethodTypeByCHESS methodType = NativeMethodTypeByCHESS.valueOf(command);
+            // throws for any other name, and that command is ignored.
+            NativeMethodTypeByCHESS methodType;
+            try {
+                methodType = NativeMethodTypeByCHESS.valueOf(command);
+            } catch (IllegalArgumentException e) {
+                methodType = null;
+            }
             if (methodType == null) {
                 return;
             }
@@ -143,10 +148,11 @@ public class NativeModule_CHESS {
             if (engineStart) {
                 startCallBack(false);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ChessParseError e) {
             e.printStackTrace();
-        } catch (ChessParseError chessParseError) {
-            chessParseError.printStackTrace();
+            // A failed start owes no later reply; JS hears of the failure now.
+            needStart = false;
+            NativeModule.sendToJs(backCmd, 1, e.getMessage(), spellBackData("|", command, e.getMessage()), "nativeCallBack");
         }
     }
 

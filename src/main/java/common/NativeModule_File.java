@@ -173,9 +173,9 @@ public class NativeModule_File {
                                 // The whole response body is held in memory before anything is
                                 // written to disk.
                                 byte[] data = getBytes(conn.getInputStream());
-                                FileOutputStream outputStream = new FileOutputStream(appDir);//存入SD卡
-                                outputStream.write(data);//写入SD卡
-                                outputStream.close();
+                                try (FileOutputStream outputStream = new FileOutputStream(appDir)) {//存入SD卡
+                                    outputStream.write(data);//写入SD卡
+                                }
 
                                 ExportJavaFunction.CallBackToJS(NativeModule.class, "savePhotoToGallery", "OK");
 
@@ -238,12 +238,12 @@ public class NativeModule_File {
                     fileParent.mkdirs();
                     f.createNewFile();
                 }
-                FileOutputStream out = new FileOutputStream(f);
                 // A quality of 100 is the highest JPEG quality. The stream is flushed and closed
-                // before the success log.
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                // before the success log, and closed on failure too.
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
                 Log.d("jsruntime", "保存成功,位置:" + f.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();

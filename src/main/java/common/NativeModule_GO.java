@@ -28,9 +28,7 @@ public class NativeModule_GO {
     public static int MaxBoard = 19;
     
     /**
-     * dataPacket looks like {"command":"play","data":"{...}"}. valueOf throws
-     * IllegalArgumentException for an unknown name. Only JSONException is caught here, so that
-     * exception reaches the caller.
+     * dataPacket looks like {"command":"play","data":"{...}"}. An unknown command is ignored.
      */
     public static void GoModuleDist(String callbackID, String dataPacket) {
         try {
@@ -40,7 +38,12 @@ public class NativeModule_GO {
 
             String command = todo.getString("command");
             String arg_data = todo.getString("data");
-            NativeMethodTypeByGO method_command = NativeMethodTypeByGO.valueOf(command);
+            NativeMethodTypeByGO method_command;
+            try {
+                method_command = NativeMethodTypeByGO.valueOf(command);
+            } catch (IllegalArgumentException e) {
+                method_command = null;
+            }
 
             if (method_command == null) {
                 return;

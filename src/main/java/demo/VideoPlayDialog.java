@@ -218,6 +218,10 @@ public class VideoPlayDialog extends AlertDialog
 
     @Override
     public void dismiss() {
+        // A spinner still up from loading is hidden too: prepared and error no longer come.
+        if (progressDialog != null) {
+            progressDialog.cancel();
+        }
         super.dismiss();
     }
 }

@@ -77,13 +77,18 @@ public class WhiteBoardDialog extends AlertDialog {
     }
 
     /**
-     * destroyWhiteBoard nulls whiteSdk, which lets a later call build a new one.
+     * destroyWhiteBoard nulls whiteSdk and the destroyed view, which lets a later call build new
+     * ones.
      */
     public void initWhiteBoard() {
 
         // 重复初始化不生效
         if (whiteSdk != null) {
             return;
+        }
+        if (id_white_board == null) {
+            setContentView(R.layout.layout_white_board);
+            initView();
         }
 
         String mReleaseId = JSBridge.mMainActivity.getString(R.string.white_board_release_id);
@@ -299,6 +304,7 @@ public class WhiteBoardDialog extends AlertDialog {
         if (id_white_board != null) {
             id_white_board.removeAllViews();
             id_white_board.destroy();
+            id_white_board = null;
             whiteSdk = null;
         }
     }

@@ -181,6 +181,9 @@ public class LiveTest extends AppTestBase {
         assertNull(slot(R.id.id_video_main));
         assertSame(student, slot(R.id.id_video_first));
         assertEquals(2, js("{\"uid\":100,\"uids\":[8],\"state\":1}").size());
+        server.onUserMuteVideo(8, false);
+        idle();
+        assertEquals(View.VISIBLE, student.getVisibility());
     }
 
     @Test

@@ -2,7 +2,6 @@ package common;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,9 +82,11 @@ public class NativeModuleTest extends AppTestBase {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
-        // An unknown command's IllegalArgumentException reaches the engine, which made the call.
-        assertThrows(IllegalArgumentException.class,
-                () -> NativeModule.JSSendToNative("{\"command\":\"noSuchCommand\",\"data\":\"\"}"));
+        // Unknown commands, outer or for Go and chess, are ignored.
+        NativeModule.JSSendToNative("{\"command\":\"noSuchCommand\",\"data\":\"\"}");
+        for (String module : new String[]{"FGlocal", "FClocal"}) {
+            NativeModule.JSSendToNative("{\"command\":\"" + module + "\",\"data\":\"{\\\"command\\\":\\\"noSuch\\\",\\\"data\\\":\\\"\\\"}\"}");
+        }
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertTrue(js().isEmpty());
     }

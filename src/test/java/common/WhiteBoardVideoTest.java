@@ -8,9 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.VideoView;
 
 import com.evvino.yizhan.common.util.DisplayUtil;
@@ -95,6 +97,10 @@ public class WhiteBoardVideoTest extends AppTestBase {
         NativeModule.setTool("eraser");
         idle();
         assertEquals("pencil", teacher.getMemberState().getCurrentApplianceName());
+        // The cleared dialog shown again loads on a board view that isn't destroyed.
+        dialog.show();
+        dialog.joinRoom("room-1", "token-1", "teacher");
+        assertFalse(shadowOf((WebView) dialog.findViewById(R.id.id_white_board)).wasDestroyCalled());
     }
 
     @Test
@@ -131,9 +137,12 @@ public class WhiteBoardVideoTest extends AppTestBase {
         NativeModule.videoDialogToogle("show", "v1");
         idle();
         assertTrue(dialog.isShowing());
+        ProgressDialog spinner = ReflectionHelpers.getField(dialog, "progressDialog");
+        assertTrue(spinner.isShowing());
+        // Removed while loading: the dialog and its spinner go.
         NativeModule.videoDialogToogle("remove", "v1");
         idle();
-        assertFalse(map.containsKey("v1"));
+        assertFalse(map.containsKey("v1") || dialog.isShowing() || spinner.isShowing());
     }
 
     @Test
