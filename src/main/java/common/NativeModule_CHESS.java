@@ -364,7 +364,6 @@ public class NativeModule_CHESS {
             UndoInfo ui = node.ui;
             Move m = node.move;
             boolean inCheckAfter = MoveGen.inCheck(tree.currentPos);
-            nodeStr += "";
             nodeStr += (m != null ? m.from + "," + m.to + ";" : "-1;");//移动MoveStr
             nodeStr += calculateCastleMoveStr(node) + ";";//跟随移动str
             nodeStr += ui != null ? transPieceToTsPiece(ui.capturedPiece) + ";" : "-1;";//undoStr
@@ -376,7 +375,7 @@ public class NativeModule_CHESS {
     }
 
     /**
-     * Format is "33 fields?" no: 64 piece codes joined by ",", then ";"-separated fields: node
+     * Format is 64 piece codes joined by ",", then ";"-separated fields: node
      * index, move, castle rook move, captured, ep square, promotion, PGN, check flag, result. The
      * PGN, move and check flag are read before calculateResult, which can undo a move.
      */
@@ -486,9 +485,9 @@ public class NativeModule_CHESS {
     }
 
     /**-----------------------------引擎处理------------------------------**/
-    public static ChessLevel getChessLevel(int praseLevel) {
+    public static ChessLevel getChessLevel(int level) {
         // Values outside 1–3 fall back to the simplest level.
-        switch (praseLevel) {
+        switch (level) {
             case 1:
                 return ChessLevel.LEVEL_SIMPLE;
             case 2:

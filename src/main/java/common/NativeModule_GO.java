@@ -32,12 +32,12 @@ public class NativeModule_GO {
      */
     public static void GoModuleDist(String callbackID, String dataPacket) {
         try {
-            JSONObject todo = new JSONObject(dataPacket);
-            Log.d("JSBridge", "java: " + todo.getString("command"));
-            Log.d("JSBridge", "java: " + todo.getString("data"));
+            JSONObject json = new JSONObject(dataPacket);
+            Log.d("JSBridge", "java: " + json.getString("command"));
+            Log.d("JSBridge", "java: " + json.getString("data"));
 
-            String command = todo.getString("command");
-            String arg_data = todo.getString("data");
+            String command = json.getString("command");
+            String arg_data = json.getString("data");
             NativeMethodTypeByGO method_command;
             try {
                 method_command = NativeMethodTypeByGO.valueOf(command);
@@ -88,15 +88,15 @@ public class NativeModule_GO {
      */
     public static void start(String callbackID, String command, String data) {
         try {
-            JSONObject analysis = new JSONObject(data);
-            Log.d("GNUTest Start", "boardsize: " + analysis.getInt("boardsize"));
-            Log.d("GNUTest Start", "level: " + analysis.getInt("level"));
-            Log.d("GNUTest Start", "komi: " + analysis.getDouble("komi"));
-            Log.d("GNUTest Start", "handicap: " + analysis.getDouble("handicap"));
-            int boardSize = analysis.getInt("boardsize");
-            int levelNum = analysis.getInt("level");
-            double komi = analysis.getDouble("komi");
-            double handicap = analysis.getDouble("handicap");
+            JSONObject jsonData = new JSONObject(data);
+            Log.d("GNUTest Start", "boardsize: " + jsonData.getInt("boardsize"));
+            Log.d("GNUTest Start", "level: " + jsonData.getInt("level"));
+            Log.d("GNUTest Start", "komi: " + jsonData.getDouble("komi"));
+            Log.d("GNUTest Start", "handicap: " + jsonData.getDouble("handicap"));
+            int boardSize = jsonData.getInt("boardsize");
+            int levelNum = jsonData.getInt("level");
+            double komi = jsonData.getDouble("komi");
+            double handicap = jsonData.getDouble("handicap");
 
             CurBoardSize = boardSize;
             GnuGo.playGTP("boardsize " + CurBoardSize);
@@ -130,9 +130,9 @@ public class NativeModule_GO {
         // row counted from the top becomes x. On 19x19, D4 gives y = 4 - 1 = 3 and x = 19 - 4 =
         // 15. "PASS" gives -1,-1. The reply is "aiPlay|x,y,<board>,<territory>".
         try {
-            JSONObject analysis = new JSONObject(data);
-            Log.d("JSBridge", "java: " + analysis.getInt("color"));
-            int colorNum = analysis.getInt("color");
+            JSONObject jsonData = new JSONObject(data);
+            Log.d("JSBridge", "java: " + jsonData.getInt("color"));
+            int colorNum = jsonData.getInt("color");
             String color = transColorNumToStr(colorNum);
             String genmoveCallBack = GnuGo.playGTP("genmove " + color).replace("=", "").trim();
             Log.d("JSBridge", "genmove callback: " + genmoveCallBack);
@@ -177,15 +177,15 @@ public class NativeModule_GO {
      */
     public static void play(String callbackID, String command, String data) {
         try {
-            JSONObject analysis = new JSONObject(data);
-            Log.d("JSBridge", "java: " + analysis.getInt("color"));
-            Log.d("JSBridge", "java: " + analysis.getInt("x"));
-            Log.d("JSBridge", "java: " + analysis.getInt("y"));
+            JSONObject jsonData = new JSONObject(data);
+            Log.d("JSBridge", "java: " + jsonData.getInt("color"));
+            Log.d("JSBridge", "java: " + jsonData.getInt("x"));
+            Log.d("JSBridge", "java: " + jsonData.getInt("y"));
 
-            int colorType = analysis.getInt("color");
+            int colorType = jsonData.getInt("color");
             String color_back = transColorNumToStr(colorType);
-            int x = analysis.getInt("x");
-            int y = analysis.getInt("y");
+            int x = jsonData.getInt("x");
+            int y = jsonData.getInt("y");
             Point point = new Point(y, x);
             String point_change = GnuGo.locationToBuffer(point, CurBoardSize);
 
@@ -236,9 +236,9 @@ public class NativeModule_GO {
         // The numeric color goes into the command unconverted, as in "get_territory 2". Newlines
         // are removed from the result. Returns "" if the JSON cannot be parsed.
         try {
-            JSONObject analysis = new JSONObject(data);
-            Log.d("JSBridge", "java: " + analysis.getInt("color"));
-            String getTerritory = "get_territory " + analysis.getInt("color");
+            JSONObject jsonData = new JSONObject(data);
+            Log.d("JSBridge", "java: " + jsonData.getInt("color"));
+            String getTerritory = "get_territory " + jsonData.getInt("color");
             String getTerritoryCallBack = GnuGo.playGTP(getTerritory).replace("=", "").replace("\n", "").trim();
             Log.d("JSBridge", "get_territory callback : " + getTerritoryCallBack);
 
@@ -283,11 +283,11 @@ public class NativeModule_GO {
         // is only logged. A name that resolves outside the cache dir gives a null path, and the
         // method returns without a reply.
         try {
-            JSONObject analysis = new JSONObject(data);
-            Log.d("GNUTest writeSgf", "java: " + analysis.getString("pathName"));
-            Log.d("GNUTest writeSgf", "java: " + analysis.getString("sgf"));
-            String pathName = analysis.getString("pathName");
-            String sgf = analysis.getString("sgf");
+            JSONObject jsonData = new JSONObject(data);
+            Log.d("GNUTest writeSgf", "java: " + jsonData.getString("pathName"));
+            Log.d("GNUTest writeSgf", "java: " + jsonData.getString("sgf"));
+            String pathName = jsonData.getString("pathName");
+            String sgf = jsonData.getString("sgf");
             String path = getSgfPath(pathName);
             if (path == null) {
                 return;
@@ -314,11 +314,11 @@ public class NativeModule_GO {
         // rejected path or a failed creation replies with just "loadSgf".
         String reValue = "";
         try {
-            JSONObject analysis = new JSONObject(data);
-            Log.d("GNUTest loadSgf", "java: " + analysis.getString("pathName"));
-            Log.d("GNUTest loadSgf", "boardsize: " + analysis.getInt("boardsize"));
-            String pathName = analysis.getString("pathName");
-            CurBoardSize = analysis.getInt("boardsize");
+            JSONObject jsonData = new JSONObject(data);
+            Log.d("GNUTest loadSgf", "java: " + jsonData.getString("pathName"));
+            Log.d("GNUTest loadSgf", "boardsize: " + jsonData.getInt("boardsize"));
+            String pathName = jsonData.getString("pathName");
+            CurBoardSize = jsonData.getInt("boardsize");
 
             String path = getSgfPath(pathName);
             File file = isSpace(path) ? null : new File(path);
@@ -397,14 +397,14 @@ public class NativeModule_GO {
      * Joins the items with the separator: ("|", "a", "b") gives "a|b". While the result is still
      * empty, an item replaces it, so ("|", "", "x") gives "x". A single item comes back unchanged.
      */
-    public static String spellBackData(String spiltchar, String... datas) {
+    public static String spellBackData(String splitStr, String... datas) {
         String str = "";
 
         for (String data : datas) {
             if (str.equals("")) {
                 str = data;
             } else {
-                str += spiltchar + data;
+                str += splitStr + data;
             }
         }
         return str;
