@@ -167,30 +167,30 @@ public class NativeModuleLive {
         if(videoUids==null){
             return;
         }
-        ArrayList<Integer> islandMuteVal=new ArrayList<>();
+        ArrayList<Integer> uids=new ArrayList<>();
         for(int i=0;i<videoUids.size();i++){
             LiveBean liveData=videoUids.get(i);
             if(liveData.uid==uid) {
                 liveData.isVideoMute=isMute;
             }
-            islandMuteVal.add(videoUids.get(i).uid);
+            uids.add(videoUids.get(i).uid);
         }
-        NativeModule.onRemoteVideoStateChanged(uid,isMute?1:0,islandMuteVal);
+        NativeModule.onRemoteVideoStateChanged(uid,isMute?1:0,uids);
     }
 
     public static void sendAudioIndex(int uid,boolean isMute){
         if(videoUids==null){
             return;
         }
-        ArrayList<Integer> islandMuteVal=new ArrayList<>();
+        ArrayList<Integer> uids=new ArrayList<>();
         for(int i=0;i<videoUids.size();i++){
             LiveBean liveData=videoUids.get(i);
             if(liveData.uid==uid) {
                 liveData.isAudioMute=isMute;
             }
-            islandMuteVal.add(videoUids.get(i).uid);
+            uids.add(videoUids.get(i).uid);
         }
-        NativeModule.onRemoteAudioStateChanged(uid,isMute?1:0,islandMuteVal);
+        NativeModule.onRemoteAudioStateChanged(uid,isMute?1:0,uids);
     }
 
     /**
@@ -270,9 +270,9 @@ public class NativeModuleLive {
         // up. The state is still reported to JS even when myUid is not found.
         boolean isSuccess = false;
         if (videoUids != null) {
-            ArrayList<Integer> islandMuteVal=new ArrayList<>();
+            ArrayList<Integer> uids=new ArrayList<>();
             for(int i=0;i<videoUids.size();i++) {
-                islandMuteVal.add(videoUids.get(i).uid);
+                uids.add(videoUids.get(i).uid);
                 if (videoUids.get(i).uid == myUid) {
                     videoUids.get(i).isAudioMute = isMute;
                     mRtcEngine.muteLocalAudioStream(isMute);
@@ -280,7 +280,7 @@ public class NativeModuleLive {
                     isSuccess = true;
                 }
             }
-            NativeModule.onRemoteAudioStateChanged(myUid,isMute?1:0,islandMuteVal);
+            NativeModule.onRemoteAudioStateChanged(myUid,isMute?1:0,uids);
         }
         if (!isSuccess) {
             ExportJavaFunction.CallBackToJS(NativeModule.class, "muteAudio", "用户未上麦");
@@ -293,9 +293,9 @@ public class NativeModuleLive {
     public static void muteVideo(boolean isMute) {
         boolean isSuccess = false;
         if (videoUids != null) {
-            ArrayList<Integer> islandMuteVal=new ArrayList<>();
+            ArrayList<Integer> uids=new ArrayList<>();
             for(int i=0;i<videoUids.size();i++) {
-                islandMuteVal.add(videoUids.get(i).uid);
+                uids.add(videoUids.get(i).uid);
                 if (videoUids.get(i).uid == myUid) {
                     videoUids.get(i).isVideoMute=isMute;
                     mRtcEngine.muteLocalVideoStream(isMute);
@@ -305,7 +305,7 @@ public class NativeModuleLive {
                 }
             }
 
-            NativeModule.onRemoteVideoStateChanged(myUid,isMute?1:0,islandMuteVal);
+            NativeModule.onRemoteVideoStateChanged(myUid,isMute?1:0,uids);
         }
         if (!isSuccess) {
             ExportJavaFunction.CallBackToJS(NativeModule.class, "muteVideo", "用户未上麦");
@@ -395,9 +395,8 @@ public class NativeModuleLive {
      * 设置视频分辨率、帧率和码率，方向自适应
      */
     private static void setVideoConfig() {
-        VideoEncoderConfiguration.VideoDimensions VD_480x360 = VideoEncoderConfiguration.VD_480x360;
         // 480x360 at 15 fps with a bitrate of 320, orientation following the device.
-        mRtcEngine.setVideoEncoderConfiguration(new VideoEncoderConfiguration(VD_480x360,
+        mRtcEngine.setVideoEncoderConfiguration(new VideoEncoderConfiguration(VideoEncoderConfiguration.VD_480x360,
                 VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 320, VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE));
     }
 
