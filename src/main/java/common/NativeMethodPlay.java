@@ -12,7 +12,7 @@ public class NativeMethodPlay {
      * Each id gets its own VideoPlayDialog, created on first use. Later calls with the same id
      * reuse it, then move it, change its URL and show it again.
      */
-    public static void setVideo(String url, double x, double y, double w, double h, String id) {
+    public static void setVideo(String url, double rateWidth, double rateHeight, double rateLeft, double rateTop, String id) {
         if(null==videoMap){
             videoMap=new HashMap<>();
             VideoPlayDialog videoDialog = new VideoPlayDialog(JSBridge.mMainActivity);
@@ -22,7 +22,7 @@ public class NativeMethodPlay {
             videoMap.put(id,videoDialog);
         }
         VideoPlayDialog videoDialog = videoMap.get(id);
-        videoDialog.setDialogPos(x,y,w,h);
+        videoDialog.setDialogPos(rateWidth,rateHeight,rateLeft,rateTop);
         videoDialog.setVideoUrl(url);
         videoDialog.show();
     }

@@ -211,12 +211,12 @@ public class NativeModule {
         });
     }
 
-    public static void muteAudio(final boolean Mute) {
+    public static void muteAudio(final boolean muted) {
         JSBridge.mMainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                NativeModuleLive.muteAudio(Mute);
+                NativeModuleLive.muteAudio(muted);
             }
         });
     }
@@ -441,8 +441,8 @@ public class NativeModule {
         NativeModule_Photo.showPhotoPicker();
     }
 
-    public static void pay(String type, double totalFee) throws JSONException {
-        NativeModule_Pay.pay(type, totalFee);
+    public static void pay(String data, double type) throws JSONException {
+        NativeModule_Pay.pay(data, type);
     }
 
     //支付宝授权
@@ -460,13 +460,13 @@ public class NativeModule {
 
         //先判断是否有权限。
         if (EasyPermissions.hasPermissions(JSBridge.mMainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            SHARE_MEDIA Platform = NativeModule_Login.Str2SHARE_MEDIA(shareplatform);
+            SHARE_MEDIA platform = NativeModule_Login.Str2SHARE_MEDIA(shareplatform);
             ShareUtil.Companion.getInstance().shareLinkWithoutDisplay(
                     JSBridge.mMainActivity,
                     title,
                     shareUrl,
                     content,
-                    Platform);
+                    platform);
         } else {
             EasyPermissions.requestPermissions(
                     JSBridge.mMainActivity,
@@ -501,8 +501,8 @@ public class NativeModule {
             Log.d("JSBridge", "callPhone: " + json.getString("phoneNumber"));
             String phoneNumber = json.getString("phoneNumber");
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data2 = Uri.parse("tel:" + phoneNumber);
-            intent.setData(data2);
+            Uri phoneUri = Uri.parse("tel:" + phoneNumber);
+            intent.setData(phoneUri);
             JSBridge.mMainActivity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -648,7 +648,7 @@ public class NativeModule {
     }
 
     public static String getBuildVERSIONRELEASE() {
-        Log.d("JSBridge", "getBuildVERcallPhoneSIONRELEASE: " + Build.MODEL);
+        Log.d("JSBridge", "getBuildVERSIONRELEASE: " + Build.MODEL);
         return Build.VERSION.RELEASE;
     }
 
@@ -826,8 +826,8 @@ public class NativeModule {
     }
 
     //保存图片 base64
-    public static void savePhotoBase64(String Base64) {
-        AppConstance.photoBase64 = Base64;
+    public static void savePhotoBase64(String base64) {
+        AppConstance.photoBase64 = base64;
         NativeModule_File.savePhotoBase64();
     }
 
@@ -851,10 +851,10 @@ public class NativeModule {
 
     public static void doObsArrInfo() {
         for (int i = 0; i < obsArr.size(); i++) {
-            String data1 = obsArr.get(i);
-            Log.d("doObsArrInfo", "NativeModule.sendToJS: " + data1);
+            String message = obsArr.get(i);
+            Log.d("doObsArrInfo", "NativeModule.sendToJS: " + message);
 
-            ConchJNI.RunJS("NativeModule.sendToJS('" + escapeJSString(data1) + "')");
+            ConchJNI.RunJS("NativeModule.sendToJS('" + escapeJSString(message) + "')");
         }
     }
 
@@ -875,11 +875,11 @@ public class NativeModule {
             JSRequest request = (JSRequest) o;
             String requestData = request.getData();
             Gson gson = new Gson();
-            Object o1 = gson.fromJson(requestData, Object.class);
+            Object dataObject = gson.fromJson(requestData, Object.class);
             WebMethod webMethod = new WebMethod();
             webMethod.setRequestId(request.getRequestId());
             webMethod.setMethod(request.getMethod());
-            webMethod.setData(o1);
+            webMethod.setData(dataObject);
             String data = gson.toJson(webMethod);
             Log.d("JSBridge", "NativeModule.methodFromWeb: " + data);
             ConchJNI.RunJS("NativeModule.methodFromWeb('" + escapeJSString(data) + "')");

@@ -82,31 +82,31 @@ public class NativeModule_File {
             if (TextUtils.isEmpty(AppConstance.photoBase64)) {
                 ExportJavaFunction.CallBackToJS(NativeModule.class, "savePhotoBase64", "Empty");
             } else {
-                File appDir = null;
+                File photoFile = null;
                 FileOutputStream fos = null;
                 try {
-                    String use = AppConstance.photoBase64;
+                    String photoBase64 = AppConstance.photoBase64;
                     // Needs a header before a comma, as in "data:image/png;base64,AAAA". Only the
                     // text after the first comma is decoded, and input without a comma reports
                     // "Error".
-                    if (use.split(",").length < 2) {
+                    if (photoBase64.split(",").length < 2) {
                         ExportJavaFunction.CallBackToJS(NativeModule.class, "savePhotoBase64", "Error");
                         return;
                     }
 
-                    byte[] blogs = Base64.decode(use.split(",")[1], Base64.DEFAULT);
-                    for (int i = 0; i < blogs.length; ++i) {
-                        if (blogs[i] < 0) {//调整异常数据
-                            blogs[i] += 256;
+                    byte[] bytes = Base64.decode(photoBase64.split(",")[1], Base64.DEFAULT);
+                    for (int i = 0; i < bytes.length; ++i) {
+                        if (bytes[i] < 0) {//调整异常数据
+                            bytes[i] += 256;
                         }
                     }
 
                     // The file is named by the current millisecond, such as 1234567890123.png.
                     // FileOutputStream throws if DCIM/Camera does not exist, which ends in the
                     // catch and reports "Error".
-                    appDir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator, System.currentTimeMillis() + ".png");
-                    fos = new FileOutputStream(appDir);
-                    fos.write(blogs);
+                    photoFile = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator, System.currentTimeMillis() + ".png");
+                    fos = new FileOutputStream(photoFile);
+                    fos.write(bytes);
                     fos.flush();
                     fos.close();
                     // Cleared only after a successful write, so a failed save keeps the data. A
@@ -118,7 +118,7 @@ public class NativeModule_File {
                     // The media scan lets the gallery list the new file. It is sent after the "OK"
                     // callback, so JS hears of success before the file is indexed.
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(appDir);
+                    Uri contentUri = Uri.fromFile(photoFile);
                     mediaScanIntent.setData(contentUri);
                     JSBridge.mMainActivity.sendBroadcast(mediaScanIntent);
                 } catch (Exception e) {
@@ -154,9 +154,8 @@ public class NativeModule_File {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String fileName = "cer_" + System.currentTimeMillis() + ".jpg";
                         String path = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
-                        File appDir = new File(path, System.currentTimeMillis() + ".jpg");
+                        File photoFile = new File(path, System.currentTimeMillis() + ".jpg");
 
                         try {
                             URL url = new URL(imgUrl);
@@ -173,14 +172,14 @@ public class NativeModule_File {
                                 // The whole response body is held in memory before anything is
                                 // written to disk.
                                 byte[] data = getBytes(conn.getInputStream());
-                                try (FileOutputStream outputStream = new FileOutputStream(appDir)) {//存入SD卡
+                                try (FileOutputStream outputStream = new FileOutputStream(photoFile)) {//存入SD卡
                                     outputStream.write(data);//写入SD卡
                                 }
 
                                 ExportJavaFunction.CallBackToJS(NativeModule.class, "savePhotoToGallery", "OK");
 
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                Uri contentUri = Uri.fromFile(appDir);
+                                Uri contentUri = Uri.fromFile(photoFile);
                                 mediaScanIntent.setData(contentUri);
                                 JSBridge.mMainActivity.sendBroadcast(mediaScanIntent);
                             }
@@ -257,14 +256,12 @@ public class NativeModule_File {
      * jarfile are read only for the log line.
      */
     public static String getCachePath() {
-        String ret = "";
         LayaConch5 mLayaGameEngine = (LayaConch5) GameEngine.getInstance().mLayaGameEngine;
         String soPath = mLayaGameEngine.getSoPath();
         String jarfile = mLayaGameEngine.getJarFile();
-        String AppCachePath = mLayaGameEngine.getAppCacheDir();
+        String appCachePath = mLayaGameEngine.getAppCacheDir();
 
-        Log.e("JSBridge", "game_plugin_init soPath=" + soPath + " jarfile=" + jarfile + " appcache=" + AppCachePath);
-        ret = AppCachePath + "LayaCache/appCache/";
-        return ret;
+        Log.e("JSBridge", "game_plugin_init soPath=" + soPath + " jarfile=" + jarfile + " appcache=" + appCachePath);
+        return appCachePath + "LayaCache/appCache/";
     }
 }

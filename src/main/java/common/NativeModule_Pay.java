@@ -28,11 +28,11 @@ public class NativeModule_Pay {
      * The double type is compared to the int flags, so only 0.0 and 1.0 match. Any other value,
      * such as 2 or 1.5, does nothing. JSON errors from wxPay reach the caller.
      */
-    public static void pay(String Data, double mType) throws JSONException {
-        if (mType == ALIPAY_FLAG) {
-            PayUtils.payV2(Data);
-        } else if (mType == WXPAY_FLAG) {
-            wxPay(Data);
+    public static void pay(String data, double type) throws JSONException {
+        if (type == ALIPAY_FLAG) {
+            PayUtils.payV2(data);
+        } else if (type == WXPAY_FLAG) {
+            wxPay(data);
         }
     }
 
@@ -42,11 +42,11 @@ public class NativeModule_Pay {
     @SuppressLint("HandlerLeak")
     private static Handler mHandler;
 
-    public static void wxPay(String Data) throws JSONException {
+    public static void wxPay(String data) throws JSONException {
 
         // All seven keys must be present: getString throws JSONException on a missing one, before
         // any request is sent.
-        JSONObject object = new JSONObject(Data);
+        JSONObject object = new JSONObject(data);
 
         PayReq req = new PayReq();
         req.appId = object.getString("appid");

@@ -14,11 +14,11 @@ public class AuthUtils {
    private static Context mContext;
 
    /**
-    * Runs Alipay authorization on a new thread; con must be an Activity because the worker casts
+    * Runs Alipay authorization on a new thread; context must be an Activity because the worker casts
     * it.
     */
-   public static void setAliAuth(final String authinfo, Context con) {
-       mContext = con;
+   public static void setAliAuth(final String authinfo, Context context) {
+       mContext = context;
        Runnable authRunnable = new Runnable() {
 
            @Override
@@ -26,9 +26,9 @@ public class AuthUtils {
                AuthTask authTask = new AuthTask((Activity) mContext);
                Map<String, String> result = authTask.authV2(authinfo, true);
                if (result != null) {
-                   Gson gc = new Gson();
-                   String ss = gc.toJson(result);
-                   NativeModule.alipayAuthBack(ss);
+                   Gson gson = new Gson();
+                   String resultJson = gson.toJson(result);
+                   NativeModule.alipayAuthBack(resultJson);
                }else {
                    // A null result is reported as an empty string, so the callback still fires.
                    NativeModule.alipayAuthBack("");
