@@ -214,7 +214,7 @@ public class MainActivity extends UmengNotifyClickActivity implements UMAuthList
                 try {
                     Intent intent = null;
                     //先判断当前系统版本
-                    if (Integer.valueOf(Build.VERSION.SDK) > 10) {//3.0以上
+                    if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {//3.0以上
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         intent = new Intent();
@@ -301,7 +301,7 @@ public class MainActivity extends UmengNotifyClickActivity implements UMAuthList
                     ExportJavaFunction.CallBackToJS(NativeModule.class, "readFile", result);
                 }
             }
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // Permissions are checked again, since the user may have changed them in the settings
             // screen.
             if (EasyPermissions.hasPermissions(this, AppConstance.LIVE_REQUESTED_PERMISSIONS)) {
@@ -348,9 +348,9 @@ public class MainActivity extends UmengNotifyClickActivity implements UMAuthList
         } else {
             path = AppUtils.getRealPathFromURI(this, fileUri);
         }
-        String realPathFromURI = getFileName(path);
-        String mString = AppUtils.getString(path);
-        SendToJSDataByString sendToJSDataByString = new SendToJSDataByString(realPathFromURI, mString);
+        String fileName = getFileName(path);
+        String content = AppUtils.getString(path);
+        SendToJSDataByString sendToJSDataByString = new SendToJSDataByString(fileName, content);
         Gson gson = new Gson();
         String result = gson.toJson(sendToJSDataByString);
         return result;
@@ -423,8 +423,8 @@ public class MainActivity extends UmengNotifyClickActivity implements UMAuthList
      * 登录开始
      */
     @Override
-    public void onStart(SHARE_MEDIA p0) {
-        LogUtils.i("==onLoginStart==", " " + p0);
+    public void onStart(SHARE_MEDIA platform) {
+        LogUtils.i("==onLoginStart==", " " + platform);
     }
 
     /**
@@ -432,28 +432,28 @@ public class MainActivity extends UmengNotifyClickActivity implements UMAuthList
      */
     @SuppressLint("CheckResult")
     @Override
-    public void onComplete(SHARE_MEDIA p0, int p1, Map<String, String> p2) {
+    public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
         // The ID is unionid for WeChat and QQ and uid for Sina. Absent keys and other platforms
         // leave "". With a null platform or map, JS gets no callback.
-        LogUtils.i("LoginResult", "onComplete: share_media= " + p0);
-        if ((p0 != null) && (p2 != null)) {
-            String accountType = AppUtils.getAccountType(p0);
+        LogUtils.i("LoginResult", "onComplete: share_media= " + platform);
+        if ((platform != null) && (data != null)) {
+            String accountType = AppUtils.getAccountType(platform);
             String openid = "";
             String nickname = "";
 
-            if (p2.containsKey("name")) {
-                nickname = p2.get("name");
+            if (data.containsKey("name")) {
+                nickname = data.get("name");
             }
-            switch (p0) {
+            switch (platform) {
                 case WEIXIN:
                 case QQ:
-                    if (p2.containsKey("unionid")) {
-                        openid = p2.get("unionid");
+                    if (data.containsKey("unionid")) {
+                        openid = data.get("unionid");
                     }
                     break;
                 case SINA:
-                    if (p2.containsKey("uid")) {
-                        openid = p2.get("uid");
+                    if (data.containsKey("uid")) {
+                        openid = data.get("uid");
                     }
                     break;
                 default:
@@ -467,20 +467,20 @@ public class MainActivity extends UmengNotifyClickActivity implements UMAuthList
      * 登录失败
      */
     @Override
-    public void onError(SHARE_MEDIA p0, int p1, Throwable p2) {
+    public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
         // JS gets code 0 only when WeChat or QQ is not installed. Other errors are only logged.
         LogUtils.e("LoginResult", "onError: ${error?.cause}");
-        if (p0.toSnsPlatform().mPlatform == SHARE_MEDIA.WEIXIN && !isWeixinAvilible(this)) {
+        if (platform.toSnsPlatform().mPlatform == SHARE_MEDIA.WEIXIN && !isWeixinAvilible(this)) {
             NativeModule_Login.loginErrorCallBackToJs(0, "您还没有安装微信");
             return;
-        } else if (p0.toSnsPlatform().mPlatform == SHARE_MEDIA.QQ && !isQQClientAvailable(this)) {
+        } else if (platform.toSnsPlatform().mPlatform == SHARE_MEDIA.QQ && !isQQClientAvailable(this)) {
             NativeModule_Login.loginErrorCallBackToJs(0, "您还没有安装QQ");
             return;
         }
 
 
-        if (p2 != null) {
-            LogUtils.e("==错误==" + p2.getMessage());
+        if (throwable != null) {
+            LogUtils.e("==错误==" + throwable.getMessage());
         }
     }
 
@@ -488,7 +488,7 @@ public class MainActivity extends UmengNotifyClickActivity implements UMAuthList
      * 取消授权
      */
     @Override
-    public void onCancel(SHARE_MEDIA p0, int p1) {
+    public void onCancel(SHARE_MEDIA platform, int action) {
         // Cancel uses code 1 with an empty message.
         NativeModule_Login.loginErrorCallBackToJs(1, "");
     }
