@@ -44,12 +44,12 @@ public final class EngineOptions
             return false;
         }
 
-        EngineOptions iteOther = (EngineOptions) other;
+        EngineOptions otherOptions = (EngineOptions) other;
 
         // A new field must be added here too, or options differing in it compare equal.
-        return ((iteOther.hashMB == this.hashMB) &&
-                (iteOther.hints  == this.hints) &&
-                (iteOther.hintsEdit == this.hintsEdit));
+        return ((otherOptions.hashMB == this.hashMB) &&
+                (otherOptions.hints  == this.hints) &&
+                (otherOptions.hintsEdit == this.hintsEdit));
 
     }
 

@@ -33,10 +33,10 @@ public class EngineUtil
     }
 
 
-    public static boolean chmod(String getPath){
+    public static boolean chmod(String path){
         // 744 lets the owner execute; false comes only from a failed start or an interrupt, since
         // chmod's exit code is ignored.
-        String command = "/system/bin/chmod 744 " + getPath;
+        String command = "/system/bin/chmod 744 " + path;
         try {
             Runtime runtime=Runtime.getRuntime();
             Process proc = runtime.exec(command);
