@@ -25,8 +25,5 @@ public enum NativeMethodType {
      * 剪贴板复制
      */
     copyText,
-    /**
-     * No description is given for this constant.
-     */
     changeLocationHref
 }

@@ -17,9 +17,6 @@ public enum NativeMethodTypeByCHESS {
      * 点击吞入
      */
     play,
-    /**
-     * No description is given for this constant.
-     */
     getCanMoves,
     /**
      * 发送pgn
@@ -37,9 +34,6 @@ public enum NativeMethodTypeByCHESS {
      * 处理远端传过来的数据
      */
     cmdMove,
-    /**
-     * No description is given for this constant.
-     */
     play2Cmd,
     /**
      * 清除当前一盘所有数据

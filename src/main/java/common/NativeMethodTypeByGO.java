@@ -21,17 +21,11 @@ public enum NativeMethodTypeByGO {
      * 计算形势
      */
     influence,
-    /**
-     * No description is given for this constant.
-     */
     finalScore,
     /**
      * 退出新局
      */
     endGame,
-    /**
-     * No description is given for this constant.
-     */
     writeSgf,
     loadSgf,
 }
